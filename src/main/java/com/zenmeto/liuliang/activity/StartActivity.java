@@ -112,7 +112,7 @@ public class StartActivity extends Activity {
     class MyCallBack implements okhttp3.Callback {
         @Override
         public void onFailure(Call call, IOException e) {
-            mOkHttpClient.newCall(request).enqueue(callBack);
+            handler.postDelayed(() -> mOkHttpClient.newCall(request).enqueue(callBack), 3500);
             Message message = new Message();
             message.what = 1;
             message.obj = "无法获取数据，请检查网络...";

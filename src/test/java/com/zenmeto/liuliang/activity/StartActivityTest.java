@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import java.time.Duration;
@@ -35,13 +36,12 @@ public class StartActivityTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
-    // Each answered launch waits for its start, so that no retrying request outlives its test.
     private Intent answer(String body, String started) throws Exception {
         server.enqueue(new MockResponse().setBody(body));
         StartActivity activity = Robolectric.setupActivity(StartActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) {
                 assertEquals(started, intent.getComponent().getClassName());
@@ -90,5 +90,6 @@ public class StartActivityTest {
         answer("{\"success\":false}", MAIN);
         assertEquals("无法获取数据，请检查网络...", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.getRequestCount());
+        assertTrue(SystemClock.uptimeMillis() >= 4000);
     }
 }
